@@ -213,7 +213,7 @@ public class Gallery86914 extends MivorioActivity implements ItemClickListener {
 
 		// On older platforms without "set as" support, the asset stream is handed directly to
 		// WallpaperManager. Newer platforms copy the asset to Pictures and offer a chooser.
-		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !DeviceUtils.supportsSetAs()) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !DeviceUtils.requiresWallpaperChooser()) {
 	    	final String filePath = this.getAssetPath(position);
 			if (!filePath.equals("")) {
 		    	try {
@@ -290,8 +290,8 @@ public class Gallery86914 extends MivorioActivity implements ItemClickListener {
 		    			startActivity(chooserIntent);
 			    	} catch (ActivityNotFoundException ex) {
 			    		// some devices get their own handling, the rest sets the wallpaper directly
-			    		if (DeviceUtils.hasCustomWallpaperHandler()) {
-			    			DeviceUtils.openCustomWallpaperHandler(this);
+			    		if (DeviceUtils.hasWallpaperHandler()) {
+			    			DeviceUtils.openWallpaperHandler(this);
 			    		} else {
 			    			try {
 			    				if (!filePath.equals("")) {
@@ -469,14 +469,14 @@ public class Gallery86914 extends MivorioActivity implements ItemClickListener {
         }
 
         LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdHelper.loadContentAd(this, layout);
+        AdHelper.loadAd(this, layout, AdSettings.AdPlacement.CONTENT);
 	}
 	
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdHelper.loadContentAd(this, layout);
+		AdHelper.loadAd(this, layout, AdSettings.AdPlacement.CONTENT);
 	}
 	
 	@Override
@@ -539,10 +539,10 @@ public class Gallery86914 extends MivorioActivity implements ItemClickListener {
                                 }
                             };
 
-                            new android.support.v7.app.c.a(this).b(string)
-                                    .a(listener)
-                                    .b(listener)
-                                    .a()
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(string)
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener)
+                                    .create()
                                     .show();
                             return true;
                         }

@@ -49,7 +49,7 @@ import java.util.Map;
  * Full-screen pager over the photos listed in R.array.Gallery86914_photo_files. getPhotoPath and
  * the adapter's getItem build the same asset folder prefix, so the two must be changed together.
  */
-public class Gallery86914_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery86914_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     int selectedIndex = -1;
     PhotoViewPager pager;
@@ -184,7 +184,7 @@ public class Gallery86914_Content extends MivorioActivity implements ViewPager.e
     private void ensureStoragePermission() {
         // This must match the case label in onRequestPermissionsResult.
         permissionRequestCode = 2;
-        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -206,9 +206,9 @@ public class Gallery86914_Content extends MivorioActivity implements ViewPager.e
                     }
 
                 };
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                builder.b(message).a(pListener).b(pListener);
-                android.support.v7.app.c dlg = builder.a();
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                builder.setMessage(message).setPositiveButton(android.R.string.ok, pListener).setNegativeButton(android.R.string.cancel, pListener);
+                android.support.v7.app.AlertDialog dlg = builder.create();
                 dlg.show();
             } else {
                 ActivityCompat.requestPermissions(this,
@@ -573,7 +573,7 @@ public class Gallery86914_Content extends MivorioActivity implements ViewPager.e
             }
 
             if (index != -1) {
-                pager.a(index, false);
+                pager.setCurrentItem(index, false);
             }
         }
 
@@ -588,19 +588,18 @@ public class Gallery86914_Content extends MivorioActivity implements ViewPager.e
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         updateFragment(position, captionsShown, false);
         updateFragment(position + 1, captionsShown, false);
     }
 
     @Override
-    public final void b(int position) {
-        pager.e = null;
+    public final void onPageSelected(int position) {
         updateFragment(position, captionsShown, false);
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
         // Not used
     }
 
