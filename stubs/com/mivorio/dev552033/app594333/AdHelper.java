@@ -1,6 +1,7 @@
 package com.mivorio.dev552033.app594333;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -20,6 +21,8 @@ public final class AdHelper {
         TextView ad = new TextView(activity);
         ad.setText("Ad: " + placement.name().toLowerCase());
         ad.setGravity(Gravity.CENTER);
+        ad.setTextColor(Color.DKGRAY);
+        ad.setBackgroundColor(Color.LTGRAY);
         ad.setPadding(0, 16, 0, 16);
         adLayout.removeAllViews();
         adLayout.addView(ad);
