@@ -2,7 +2,6 @@ package com.mivorio.dev552033.app594333;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -17,11 +16,7 @@ public class ThumbnailTarget extends SimpleTarget<Bitmap> {
     private final String assetPath;
 
     public ThumbnailTarget(ImageView view, String assetPath) {
-        this(view, view.getLayoutParams(), assetPath);
-    }
-
-    private ThumbnailTarget(ImageView view, ViewGroup.LayoutParams size, String assetPath) {
-        super(size.width, size.height);
+        super(view.getLayoutParams().width, view.getLayoutParams().height);
         this.view = view;
         this.assetPath = assetPath;
     }
