@@ -81,14 +81,7 @@ public class IndexScreenTest {
         RecyclerView recycler = activity.findViewById(R.id.recycler);
         ThumbnailCache cache = ThumbnailCache.getInstance(activity);
         String[] files = activity.getResources().getStringArray(R.array.Gallery86914_photo_index_files);
-        Screens.waitFor(() -> {
-            for (int i = 0; i < files.length; i++) {
-                if (thumbnail(recycler, i).getDrawable() == null) {
-                    return false;
-                }
-            }
-            return true;
-        });
+        Screens.waitForThumbnails(recycler);
         for (int i = 0; i < files.length; i++) {
             assertSame(cache.getThumbnail(Screens.PHOTO_FOLDER + files[i], null), thumbnail(recycler, i).getDrawable());
             assertNull(thumbnail(recycler, i).getTag());

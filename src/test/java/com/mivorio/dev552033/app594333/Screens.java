@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 
@@ -31,6 +33,18 @@ final class Screens {
         if (!condition.getAsBoolean()) {
             throw new AssertionError("timed out");
         }
+    }
+
+    /** Runs the main thread until every cell of the grid shows its thumbnail. */
+    static void waitForThumbnails(RecyclerView recycler) throws InterruptedException {
+        waitFor(() -> {
+            for (int i = 0; i < recycler.getChildCount(); i++) {
+                if (((ImageView) recycler.getChildAt(i).findViewById(R.id.thumbnail)).getDrawable() == null) {
+                    return false;
+                }
+            }
+            return true;
+        });
     }
 
     /** The item of the given group in the view's long-press menu. */

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,14 +40,7 @@ public class Start {
                 Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), launch).setup().get();
 
         RecyclerView recycler = activity.findViewById(R.id.recycler);
-        Screens.waitFor(() -> {
-            for (int i = 0; i < recycler.getChildCount(); i++) {
-                if (((ImageView) recycler.getChildAt(i).findViewById(R.id.thumbnail)).getDrawable() == null) {
-                    return false;
-                }
-            }
-            return true;
-        });
+        Screens.waitForThumbnails(recycler);
 
         View window = activity.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
