@@ -1,7 +1,6 @@
 package com.mivorio.dev552033.app594333;
 
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -45,7 +44,7 @@ public class PhotoViewerFragment extends Fragment {
         ImageView photo = page.findViewById(R.id.photo);
         // The cached thumbnail, if any, stands in until the photo arrives.
         BitmapDrawable thumbnail = thumbnailCache != null ? thumbnailCache.getThumbnail(assetPath, null) : null;
-        Glide.with(this).load(Uri.parse("file:///android_asset/" + assetPath)).placeholder(thumbnail).into(photo);
+        Glide.with(this).load(ThumbnailCache.assetUri(assetPath)).placeholder(thumbnail).into(photo);
         registerForContextMenu(photo);
 
         ((TextView) page.findViewById(R.id.photo_title)).setText(args.getString(ARG_TITLE));

@@ -33,10 +33,15 @@ public class ThumbnailCache {
     public BitmapDrawable getThumbnail(String assetPath, ThumbnailTarget target) {
         BitmapDrawable thumbnail = thumbnails.get(assetPath);
         if (thumbnail == null && target != null) {
-            Glide.with(context).load(Uri.parse("file:///android_asset/" + assetPath)).asBitmap()
+            Glide.with(context).load(assetUri(assetPath)).asBitmap()
                     .centerCrop().into(target);
         }
         return thumbnail;
+    }
+
+    /** The URI by which Glide loads an asset of the app. */
+    static Uri assetUri(String assetPath) {
+        return Uri.parse("file:///android_asset/" + assetPath);
     }
 
     void putThumbnail(String assetPath, BitmapDrawable thumbnail) {
