@@ -53,14 +53,13 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public AssetFileDescriptor openAssetFile(Uri uri, String mode)
             throws FileNotFoundException {
-        // Drops the leading slash so the URI path maps to an asset name; getPath() returning null
-        // would throw here before the check below.
-        String path = uri.getPath().substring(1);
-        if (path != null) {
+        // The leading slash is dropped below so the URI path maps to an asset name.
+        String path = uri.getPath();
+        if (path != null && !path.isEmpty()) {
             try {
                 // openFd works only on assets stored uncompressed in the APK; compressed ones
                 // raise IOException and surface as FileNotFoundException.
-                return assetManager.openFd(path);
+                return assetManager.openFd(path.substring(1));
             } catch (IOException e) {
                 throw new FileNotFoundException(getOpenErrorMessage(uri));
             }
@@ -74,10 +73,10 @@ public class FileAssetProvider extends ContentProvider {
             throws FileNotFoundException {
         // The MIME filter and options are ignored; the same asset descriptor is returned as
         // openAssetFile gives.
-        String path = uri.getPath().substring(1);
-        if (path != null) {
+        String path = uri.getPath();
+        if (path != null && !path.isEmpty()) {
             try {
-                return assetManager.openFd(path);
+                return assetManager.openFd(path.substring(1));
             } catch (IOException e) {
                 throw new FileNotFoundException(getOpenErrorMessage(uri));
             }
@@ -94,11 +93,11 @@ public class FileAssetProvider extends ContentProvider {
                         String[] selectionArgs, String sortOrder) {
         // Stays 0 when the asset cannot be opened, which also drops the size column below.
         long assetSize = 0;
-        String path = uri.getPath().substring(1);
-        if (path != null) {
+        String path = uri.getPath();
+        if (path != null && !path.isEmpty()) {
             try {
                 AssetFileDescriptor assetFileDescriptor =
-                  assetManager.openFd(path);
+                  assetManager.openFd(path.substring(1));
                 if (assetFileDescriptor != null) {
                     assetSize = assetFileDescriptor.getLength();
                     try {

@@ -135,12 +135,11 @@ public class Gallery86914 extends MivorioActivity implements ItemClickListener {
 			  	this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outUri));
 		  	}
 		  	
-		  	// The URI is returned even when the copy failed, so callers cannot use a non-null
-		  	// result as proof that the file exists.
 		  	return outUri;
 		} catch (IOException e) {
 			e.printStackTrace();
-			return outUri;
+			// No URI when the copy failed, so callers do not offer a file that is not there.
+			return null;
 		}
 	}
 
@@ -198,7 +197,7 @@ public class Gallery86914 extends MivorioActivity implements ItemClickListener {
 		final String[] files = getResources().getStringArray(R.array.Gallery86914_photo_files);
 		// Positions index the same string array the adapter lists, so they must stay in range of
 		// it. An empty entry gives "" and callers treat that as "no file".
-		if (files[position] != "") {
+		if (!files[position].equals("")) {
 			return "Gallery86914/gallery_594333_552033_86914/" + files[position];
 		} else {
 			return "";
@@ -223,7 +222,11 @@ public class Gallery86914 extends MivorioActivity implements ItemClickListener {
 		    		wallpaperPending = true;
 			    	final AssetManager am = getResources().getAssets();
 			        final InputStream is = am.open(filePath);
-			    	WallpaperManager.getInstance(this).setStream(is);
+			    	try {
+			    		WallpaperManager.getInstance(this).setStream(is);
+			    	} finally {
+			    		is.close();
+			    	}
 			    	
 			    	getActivityTitleForAnalytics();
 		    	} catch (IOException e) {
@@ -245,6 +248,10 @@ public class Gallery86914 extends MivorioActivity implements ItemClickListener {
 				// wallpaperEnabled is true at this point. uniqueFileUri adds a number so earlier
 				// copies are not overwritten.
 				final Uri outUri = copyAssetToPictures(position, wallpaperEnabled);
+				if (outUri == null) {
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+					return;
+				}
 				final File file = new File(outUri.getPath());
 				final String filePathCopy = file.getAbsolutePath();
 
@@ -273,6 +280,9 @@ public class Gallery86914 extends MivorioActivity implements ItemClickListener {
 		        else {
 		            contentUri = null;
 		        }
+		        if (cur != null) {
+		            cur.close();
+		        }
 
 				if (contentUri != null) {
 					final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -299,7 +309,11 @@ public class Gallery86914 extends MivorioActivity implements ItemClickListener {
 			    			    		wallpaperPending = true;
 			    				    	final AssetManager am = getResources().getAssets();
 			    				        final InputStream is = am.open(filePath);
-			    				    	WallpaperManager.getInstance(this).setStream(is);
+			    				    	try {
+			    				    		WallpaperManager.getInstance(this).setStream(is);
+			    				    	} finally {
+			    				    		is.close();
+			    				    	}
 			    				    	
 			    				    	getActivityTitleForAnalytics();
 			    			    	} catch (IOException e) {

@@ -151,6 +151,7 @@ public class Gallery86914_Content extends MivorioActivity implements ViewPager.O
                     sendBroadcast(mediaScanIntent);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    retUri = null;
                 }
             }
         }
@@ -318,17 +319,14 @@ public class Gallery86914_Content extends MivorioActivity implements ViewPager.O
                 String outFileName = System.currentTimeMillis() + ext;
 
                 File outFile = new File(getFilesDir(), outFileName);
-                try {
-                    InputStream inStream = this.getAssets().open(assetPath);
+                try (InputStream inStream = this.getAssets().open(assetPath);
+                     FileOutputStream outStream = new FileOutputStream(outFile)) {
                     byte[] buf = new byte[1024];
                     int len;
-                    FileOutputStream outStream = new FileOutputStream(outFile);
 
                     while((len = inStream.read(buf, 0, buf.length)) > 0) {
                         outStream.write(buf, 0, len);
                     }
-                    outStream.close();
-                    inStream.close();
 
                     // The authority is the package name plus ".provider". Read permission lets the
                     // receiving app open the content Uri.
@@ -337,6 +335,7 @@ public class Gallery86914_Content extends MivorioActivity implements ViewPager.O
                     share.putExtra(Intent.EXTRA_STREAM, toShare);
                     shareSetup = true;
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
                 if(!shareSetup) {
@@ -371,7 +370,7 @@ public class Gallery86914_Content extends MivorioActivity implements ViewPager.O
         String assetPath = "";
         String[] photos = getResources().getStringArray(R.array.Gallery86914_photo_files);
 
-        if((pos >= 0) && (pos < photos.length) && (photos[pos] != "")) {
+        if((pos >= 0) && (pos < photos.length) && !photos[pos].equals("")) {
             assetPath = "Gallery86914" + File.separator + "gallery" + "_" + "594333" + "_" + "552033" + "_" + "86914" + File.separator + photos[pos];
         }
         return assetPath;
@@ -403,7 +402,11 @@ public class Gallery86914_Content extends MivorioActivity implements ViewPager.O
                     wallpaperPending = true;
                     InputStream in = getResources().getAssets().open(assetPath);
                     WallpaperManager manager = WallpaperManager.getInstance(this);
-                    manager.setStream(in);
+                    try {
+                        manager.setStream(in);
+                    } finally {
+                        in.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -419,6 +422,10 @@ public class Gallery86914_Content extends MivorioActivity implements ViewPager.O
                     // wallpaperEnabled is always true in this branch, so the file is saved under
                     // the wallpaper name.
                     Uri savedFile = saveToPictures(pos, wallpaperEnabled);
+                    if (savedFile == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     File destinationFile = new File(savedFile.getPath());
                     String filePath = destinationFile.getAbsolutePath();
                     Uri mediaUri = null;
@@ -426,6 +433,9 @@ public class Gallery86914_Content extends MivorioActivity implements ViewPager.O
                     // Otherwise it inserts a row with only DATA set, but only when the file
                     // exists. When neither works, mediaUri stays null and nothing is launched.
                     ContentResolver cresolver = getContentResolver(); String[] sProjection = {ImageColumns._ID}; Cursor cursor = cresolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, sProjection, ImageColumns.DATA + "=? ", new String[]{filePath}, null); if (cursor != null && cursor.moveToFirst()) { int id = cursor.getInt(cursor.getColumnIndex(ImageColumns._ID)); Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI; mediaUri = Uri.withAppendedPath(baseUri, String.valueOf(id)); } else if (destinationFile.exists()) { ContentValues values = new ContentValues(); values.put(ImageColumns.DATA, filePath); mediaUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values); }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     if (mediaUri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(mediaUri, "image/*");
@@ -452,7 +462,11 @@ public class Gallery86914_Content extends MivorioActivity implements ViewPager.O
                                 wallpaperPending = true;
                                 InputStream in = getResources().getAssets().open(assetPath);
                                 WallpaperManager manager = WallpaperManager.getInstance(this);
-                                manager.setStream(in);
+                                try {
+                                    manager.setStream(in);
+                                } finally {
+                                    in.close();
+                                }
                                 getActivityTitleForAnalytics();
                             } catch (IOException e) {
                                 wallpaperPending = false;
