@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.Engine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class IndexScreenTest {
@@ -75,7 +77,15 @@ public class IndexScreenTest {
         Field instance = ThumbnailCache.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        Glide.get(RuntimeEnvironment.getApplication()).clearMemory();
+        Glide glide = Glide.get(RuntimeEnvironment.getApplication());
+        glide.clearMemory();
+        // A load that an earlier test left running lost its result when that test's main thread was
+        // reset, and Glide would hand this test's loads of the same photos to it.
+        Field engine = Glide.class.getDeclaredField("engine");
+        engine.setAccessible(true);
+        Field jobs = Engine.class.getDeclaredField("jobs");
+        jobs.setAccessible(true);
+        ((Map<?, ?>) jobs.get(engine.get(glide))).clear();
 
         Gallery86914 activity = Robolectric.setupActivity(Gallery86914.class);
         RecyclerView recycler = activity.findViewById(R.id.recycler);
