@@ -49,7 +49,7 @@ public class Gallery86914 extends MivorioActivity implements ItemClickListener {
 
 	private static boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
 	private static boolean sharingEnabled = true;
-	private static MivorioActivity.ParentChecker parentHelper = new MivorioActivity.ParentChecker();
+	private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
 	
 	int themeId = -1;
 	
@@ -147,12 +147,12 @@ public class Gallery86914 extends MivorioActivity implements ItemClickListener {
 	 * The first free name is used: "name.ext" first, then "name1.ext", "name2.ext", and so on. The
 	 * checks do not reserve the name, so another writer could take it before the copy.
 	 */
-	private static String uniqueFileUri(String directoryPath, final String showTitleName, final String extension) {
-		String fileName = showTitleName + extension;
+	private static String uniqueFileUri(String directoryPath, final String filePrefix, final String extension) {
+		String fileName = filePrefix + extension;
 		File outputFile = new File(directoryPath, fileName);
 		int i = 0;
 		while (outputFile.exists()) {
-			fileName = showTitleName + ++i + extension;
+			fileName = filePrefix + ++i + extension;
 			outputFile = new File(directoryPath, fileName);
 		}
 		return "file://" + directoryPath + File.separator + fileName;
@@ -335,8 +335,8 @@ public class Gallery86914 extends MivorioActivity implements ItemClickListener {
         try {
 	    	// The detail screen is looked up by name. If the class cannot be found, the tap does
 	    	// nothing.
-	    	final Class<?> indexActivityClass = Class.forName("com.mivorio.dev552033.app594333.Gallery86914_Content");		
-	    	final Intent detailsIntent = new Intent(Gallery86914.this, indexActivityClass);
+	    	final Class<?> detailActivityClass = Class.forName("com.mivorio.dev552033.app594333.Gallery86914_Content");		
+	    	final Intent detailsIntent = new Intent(Gallery86914.this, detailActivityClass);
 	        detailsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	        // The detail screen receives the tapped adapter position as "index_position".
 	        detailsIntent.putExtra("index_position", position);
@@ -390,7 +390,7 @@ public class Gallery86914 extends MivorioActivity implements ItemClickListener {
 	
 	@Override
 	protected boolean isParentReachable() {
-		return parentHelper.isReachable(this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
 	
 	@Override
@@ -649,23 +649,23 @@ public class Gallery86914 extends MivorioActivity implements ItemClickListener {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position1) {
-            PhotoAdapter.PhotoViewHolder holder1 = (PhotoAdapter.PhotoViewHolder) holder;
-            if (holder1 == null || holder1.thumbnail == null) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            PhotoAdapter.PhotoViewHolder photoHolder = (PhotoAdapter.PhotoViewHolder) holder;
+            if (photoHolder == null || photoHolder.thumbnail == null) {
                 return;
             }
-            String assetPath = "Gallery86914/gallery_594333_552033_86914/" + fileNames[position1];
-            final ThumbnailTarget target = new ThumbnailTarget(holder1.thumbnail, assetPath);
+            String assetPath = "Gallery86914/gallery_594333_552033_86914/" + fileNames[position];
+            final ThumbnailTarget target = new ThumbnailTarget(photoHolder.thumbnail, assetPath);
 
             // The tag records which asset this view is waiting for, so a late-loading thumbnail
             // can tell whether the view was recycled for another item. A cache hit clears the tag
             // because nothing is pending.
-            holder1.thumbnail.setTag(assetPath);
+            photoHolder.thumbnail.setTag(assetPath);
             // This will trigger a thumbnail load if necessary.
             final BitmapDrawable drawable = thumbnailCache.getThumbnail(assetPath, target);
             if (drawable != null) {
-                holder1.thumbnail.setImageDrawable(drawable);
-                holder1.thumbnail.setTag(null);
+                photoHolder.thumbnail.setImageDrawable(drawable);
+                photoHolder.thumbnail.setTag(null);
             }
         }
 

@@ -77,7 +77,7 @@ public class Gallery86914_Content extends MivorioActivity implements ViewPager.O
      * onCreate sets it again, from saved state when there is any.
      */
     private boolean captionsShown = captionsEnabled;
-    private ThumbnailCache captionStore = null;
+    private ThumbnailCache thumbnailCache = null;
 
     private Uri saveToPictures(int pos, boolean isWallpaper) {
         Uri retUri = null;
@@ -562,7 +562,7 @@ public class Gallery86914_Content extends MivorioActivity implements ViewPager.O
             captionsShown = captionsEnabled;
         }
 
-        captionStore = ThumbnailCache.getInstance(this);
+        thumbnailCache = ThumbnailCache.getInstance(this);
 
         IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, wallpaperFilter);
@@ -782,7 +782,7 @@ public class Gallery86914_Content extends MivorioActivity implements ViewPager.O
                     String assetFolder = "Gallery86914" + File.separator;
                     // A new page takes the caption state current at creation, so pages built after
                     // a toggle already match it.
-                    photoFragment = PhotoViewerFragment.newInstance(assetFolder + "gallery" + "_" + "594333" + "_" + "552033" + "_" + "86914" + File.separator + photoFiles[position], photoTitles[position], photoCaptions[position], captionsShown, captionStore);
+                    photoFragment = PhotoViewerFragment.newInstance(assetFolder + "gallery" + "_" + "594333" + "_" + "552033" + "_" + "86914" + File.separator + photoFiles[position], photoTitles[position], photoCaptions[position], captionsShown, thumbnailCache);
                 }
             }
             return photoFragment;
