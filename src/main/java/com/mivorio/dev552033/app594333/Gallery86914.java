@@ -439,7 +439,7 @@ public class Gallery86914 extends MivorioActivity implements ItemClickListener {
 		
 		setToolbarTitle(R.string.Gallery86914_activity_title);
 
-        recyclerView = (RecyclerView)this.findViewById(R.id.recycler);
+        recyclerView = this.findViewById(R.id.recycler);
         if (recyclerView != null) {
             final Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
             // Each grid cell starts at a third of the shorter screen side, so a grid shows at
@@ -482,14 +482,14 @@ public class Gallery86914 extends MivorioActivity implements ItemClickListener {
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout layout = findViewById(R.id.contentAdLayout);
         AdHelper.loadAd(this, layout, AdSettings.AdPlacement.CONTENT);
 	}
 	
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout layout = findViewById(R.id.contentAdLayout);
 		AdHelper.loadAd(this, layout, AdSettings.AdPlacement.CONTENT);
 	}
 	
@@ -515,12 +515,11 @@ public class Gallery86914 extends MivorioActivity implements ItemClickListener {
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        // The item id holds the adapter position set in onCreateContextMenu. A value of -1, the
-        // RecyclerView value for no position, is handed to the superclass instead of being used as
-        // an array index.
+        // The item id holds the adapter position set in onCreateContextMenu. RecyclerView.NO_POSITION
+        // is handed to the superclass instead of being used as an array index.
         final int index = item.getItemId();
 
-        if (index == -1) {
+        if (index == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 
@@ -693,7 +692,7 @@ public class Gallery86914 extends MivorioActivity implements ItemClickListener {
                     itemLayoutView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView)itemLayoutView.findViewById(R.id.thumbnail);
+                thumbnail = itemLayoutView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Thumbnails are square, sized to the grid cell computed in onCreate.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));

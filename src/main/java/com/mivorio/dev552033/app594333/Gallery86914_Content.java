@@ -125,8 +125,7 @@ public class Gallery86914_Content extends MivorioActivity implements ViewPager.O
                     saveDir.mkdirs();
                 }
 
-                String saveDirPath = null;
-                saveDirPath = saveDir.getAbsolutePath();
+                String saveDirPath = saveDir.getAbsolutePath();
 
                 String fileString = null;
                 if(saveDirPath != null) {
@@ -160,7 +159,6 @@ public class Gallery86914_Content extends MivorioActivity implements ViewPager.O
     }
 
     private static String uniqueFileUri(String dirPath, String filePrefix, String ext) {
-        String rslt = null;
         int counter = 0;
         String name = filePrefix + ext;
 
@@ -171,8 +169,7 @@ public class Gallery86914_Content extends MivorioActivity implements ViewPager.O
             file = new File(dirPath, name);
         }
 
-        rslt = "file://" + dirPath + File.separator + name;
-        return rslt;
+        return "file://" + dirPath + File.separator + name;
     }
 
     private int permissionRequestCode;
@@ -256,7 +253,7 @@ public class Gallery86914_Content extends MivorioActivity implements ViewPager.O
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout adLayoutWrapper = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayoutWrapper = findViewById(R.id.contentAdLayout);
         AdHelper.loadAd(this, adLayoutWrapper, AdSettings.AdPlacement.CONTENT);
     }
 
@@ -432,7 +429,7 @@ public class Gallery86914_Content extends MivorioActivity implements ViewPager.O
                     // Reuses the MediaStore row for this path if the scanner already added one.
                     // Otherwise it inserts a row with only DATA set, but only when the file
                     // exists. When neither works, mediaUri stays null and nothing is launched.
-                    ContentResolver cresolver = getContentResolver(); String[] sProjection = {ImageColumns._ID}; Cursor cursor = cresolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, sProjection, ImageColumns.DATA + "=? ", new String[]{filePath}, null); if (cursor != null && cursor.moveToFirst()) { int id = cursor.getInt(cursor.getColumnIndex(ImageColumns._ID)); Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI; mediaUri = Uri.withAppendedPath(baseUri, String.valueOf(id)); } else if (destinationFile.exists()) { ContentValues values = new ContentValues(); values.put(ImageColumns.DATA, filePath); mediaUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values); }
+                    ContentResolver cresolver = getContentResolver(); String[] sProjection = {ImageColumns._ID}; Cursor cursor = cresolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, sProjection, ImageColumns.DATA + "=? ", new String[]{filePath}, null); if (cursor != null && cursor.moveToFirst()) { int id = cursor.getInt(cursor.getColumnIndex(ImageColumns._ID)); mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id)); } else if (destinationFile.exists()) { ContentValues values = new ContentValues(); values.put(ImageColumns.DATA, filePath); mediaUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values); }
                     if (cursor != null) {
                         cursor.close();
                     }
@@ -569,7 +566,7 @@ public class Gallery86914_Content extends MivorioActivity implements ViewPager.O
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // Puts a 16 dp gap between pages, converted to pixels for the screen density. At density
         // 2.0 this gives 32 px.
         int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -591,7 +588,7 @@ public class Gallery86914_Content extends MivorioActivity implements ViewPager.O
             }
         }
 
-        LinearLayout adLayoutWrapper = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayoutWrapper = findViewById(R.id.contentAdLayout);
         AdHelper.loadAd(this, adLayoutWrapper, AdSettings.AdPlacement.CONTENT);
     }
 
@@ -740,13 +737,10 @@ public class Gallery86914_Content extends MivorioActivity implements ViewPager.O
         }
 
         if(shareEnabled) {
-            MenuItem shareItem = menu.add(android.view.Menu.NONE, R.id.share, 0, R.string.options_menu_share);
+            MenuItem shareItem = menu.add(Menu.NONE, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (shareItem != null) {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
