@@ -368,7 +368,7 @@ public class Gallery86914_Content extends MivorioActivity implements ViewPager.O
         String[] photos = getResources().getStringArray(R.array.Gallery86914_photo_files);
 
         if((pos >= 0) && (pos < photos.length) && !photos[pos].equals("")) {
-            assetPath = "Gallery86914" + File.separator + "gallery" + "_" + "594333" + "_" + "552033" + "_" + "86914" + File.separator + photos[pos];
+            assetPath = "Gallery86914" + File.separator + "gallery_594333_552033_86914" + File.separator + photos[pos];
         }
         return assetPath;
     }
@@ -776,7 +776,7 @@ public class Gallery86914_Content extends MivorioActivity implements ViewPager.O
                     String assetFolder = "Gallery86914" + File.separator;
                     // A new page takes the caption state current at creation, so pages built after
                     // a toggle already match it.
-                    photoFragment = PhotoViewerFragment.newInstance(assetFolder + "gallery" + "_" + "594333" + "_" + "552033" + "_" + "86914" + File.separator + photoFiles[position], photoTitles[position], photoCaptions[position], captionsShown, thumbnailCache);
+                    photoFragment = PhotoViewerFragment.newInstance(assetFolder + "gallery_594333_552033_86914" + File.separator + photoFiles[position], photoTitles[position], photoCaptions[position], captionsShown, thumbnailCache);
                 }
             }
             return photoFragment;
